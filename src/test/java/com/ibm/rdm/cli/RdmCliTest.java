@@ -182,7 +182,7 @@ class RdmCliTest {
 
 	@Test
 	void updateRefusesBadAddressesAndDhcpFlags() throws Exception {
-		for (String bad : new String[] {"10.0.0.300", "10.0.0", "10.0.0.1.2", "10..0.1", "a.b.c.d", "+1.0.0.1"}) {
+		for (String bad : new String[] {"10.0.0.256", "10.0.0", "10.0.0.1.2", "10..0.1", "a.b.c.d", "+1.0.0.1"}) {
 			assertEquals("Error: invalid value argument\n", run(cli::update, "1A", "ff", "ComputerIP", bad), bad);
 		}
 		assertEquals("Error: invalid value argument\n", run(cli::update, "1A", "ff", "DHCP", "2"));
