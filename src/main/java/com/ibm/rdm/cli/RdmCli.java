@@ -262,7 +262,7 @@ public class RdmCli  implements ICliBundle {
   }
   
   /**
-   * Returns -1 when the job has no OS row and 0 for an unrecognised OS code. ipField must be 0 to
+   * Returns -1 when the job has no OS row or an unrecognised OS code. ipField must be 0 to
    * 5 to stay inside the arrays.
    */
   private int getParmId(Locale locale, long toid, int ipField, Writer writer) throws Exception { 
@@ -294,7 +294,7 @@ public class RdmCli  implements ICliBundle {
 			parmId = Linux[ipField];
 			break;
 		default:
-			parmId = 0;
+			parmId = -1;
 			break;
   	}
   	return parmId;

@@ -158,8 +158,8 @@ class RdmCliTest {
 		insert(1004, 255, 0, "10.0.0.4");
 		assertTrue(run(cli::query, "1B", "ff", "ComputerIP").endsWith("\n1030 - 10.0.0.2\n"));
 		assertTrue(run(cli::query, "1C", "ff", "ComputerIP").endsWith("\n1008 - 10.0.0.3\n"));
-		// an unrecognised OS code picks ParmId 0
-		assertTrue(run(cli::query, "1D", "ff", "ComputerIP").endsWith("\n0 - 10.0.0.4\n"));
+		// an unrecognised OS code picks no ParmId
+		assertTrue(run(cli::query, "1D", "ff", "ComputerIP").endsWith("\nQuery result is empty.\n"));
 		// a job with no OS row
 		assertEquals("Error: ParmId for entry not found\n", run(cli::update, "1E", "ff", "ComputerIP", "10.0.0.9"));
 	}
