@@ -270,17 +270,17 @@ public class RdmCli  implements ICliBundle {
   	int os;
   	int parmId = 0;
 
-  	RunDbAction rdb2 = new RunDbAction();
+  	RunDbAction rdb = new RunDbAction();
   	// The OS code is stored on the row with Moid 0 and ParmId 1.
-  	String q2 = "SELECT ParmValue FROM StcClientTaskData WHERE Toid = "+ toid +" AND Moid = 0 " +
+  	String q = "SELECT ParmValue FROM StcClientTaskData WHERE Toid = "+ toid +" AND Moid = 0 " +
 	  	 	     "AND ParmId = 1";
-  	ArrayList list2 = rdb2.queryDb(q2,"com.ibm.rdm.base.DbColumnReturnSingleLong");
-  	if (list2.size() == 0) { // no OS entry found
+  	ArrayList list = rdb.queryDb(q,"com.ibm.rdm.base.DbColumnReturnSingleLong");
+  	if (list.size() == 0) { // no OS entry found
   		return -1;
   	}
-  	DbColumnReturnSingleLong e2 = (DbColumnReturnSingleLong)list2.get(0);
+  	DbColumnReturnSingleLong osEntry = (DbColumnReturnSingleLong)list.get(0);
   	// The stored value is read as a long and narrowed to int before the switch.
-  	os = (int)e2.getValue();
+  	os = (int)osEntry.getValue();
   	// based on OS and field, lookup the parmId //
   	switch (os) {
 		// OS codes 13 and 14 share the Windows map.
