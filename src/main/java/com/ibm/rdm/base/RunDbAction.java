@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class RunDbAction {
 
 	/** The return code of an update whose statement ran. */
-	private static final int UPDATE_OK = 16385;
+	public static final int UPDATE_OK = 16385;
 
 	public RunDbAction() {
 	}

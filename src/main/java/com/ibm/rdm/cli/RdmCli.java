@@ -158,7 +158,7 @@ public class RdmCli  implements ICliBundle {
   	 accessResult = rdb.updateDb(q);
      	
   	 // check for results
-       if (accessResult.getAccessReturnCode() == 16385) {
+       if (accessResult.getAccessReturnCode() == RunDbAction.UPDATE_OK) {
 	     	// db updated properly
      	    q = "SELECT ParmValue FROM StcClientTaskData WHERE Toid = " + toid + " AND Moid = " + moid + " AND ParmId = " + parmId;
   	     	list = rdb.queryDb(q,"com.ibm.rdm.base.DbColumnReturnSingleString");

@@ -201,7 +201,7 @@ class RdmCliTest {
 	@Test
 	void updateDbReportsTheDatabaseErrorOnFailedSql() {
 		DbAccessResultBean result = new RunDbAction().updateDb("UPDATE NoSuchTable SET ParmValue = '1'");
-		assertNotEquals(16385, result.getAccessReturnCode());
+		assertNotEquals(RunDbAction.UPDATE_OK, result.getAccessReturnCode());
 		assertTrue(result.getErrorMessage().contains("NOSUCHTABLE"), result.getErrorMessage());
 	}
 }
